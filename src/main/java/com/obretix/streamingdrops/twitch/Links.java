@@ -1,0 +1,6 @@
+package com.obretix.streamingdrops.twitch;
+
+public class Links {
+
+
+}

@@ -90,6 +90,10 @@ public class Main extends JavaPlugin implements TabExecutor {
                 return CommandNavigator.Command_SDTITLE(service, sender, args);
             case "sdaction":
                 return CommandNavigator.Command_SDACTION(service, sender, args);
+            case "twitchcheck":
+                return CommandNavigator.Command_TWITCHCHECK(service, sender, args);
+            case "live":
+                return CommandNavigator.Command_LIVE(service, sender, args);
             default:
                 return false;
         }

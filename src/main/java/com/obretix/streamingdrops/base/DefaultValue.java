@@ -175,6 +175,10 @@ public class DefaultValue {
 	public static String twiztchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
 	public static String twitchserviceTitleAPI = "https://decapi.me/twitch/title/%1s";
 	public static String twitchserviceChannelID = "https://decapi.me/twitch/id/%1s";
+	/*
+	 * The latest published version of a resource, as plain text.
+	 */
+	public static String updateAPI = "https://api.spigotmc.org/legacy/update.php?resource=%1s";
 
 	/*
 	 * MessageDefault

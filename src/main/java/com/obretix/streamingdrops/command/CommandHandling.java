@@ -329,7 +329,7 @@ public class CommandHandling {
                 if(!_service.getTwitchRewards().getCustomKeys(DefaultValue.botTwitch).contains(arg.toLowerCase())){
                     _service.getTwitchRewards().setEnableBotCommand(arg.toLowerCase(), true);
                     _service.getTwitchRewards().setShowTwitchMessage(arg.toLowerCase(),true);
-                    _service.getTwitchRewards().setEnableBotCommand(arg.toLowerCase(), true);
+                    _service.getTwitchRewards().setShowTwitchChat(arg.toLowerCase(), true);
                     // Placeholder reward title with the default reward value, meant to be edited
                     // by the streamer.
                     _service.getTwitchRewards().setTwitchRewards(arg.toLowerCase(), "your_twitch_reward_title", DefaultValue.botTwitchRewardsValue);
@@ -549,10 +549,10 @@ public class CommandHandling {
     }
 
     public static boolean AddDropsCommand(final Service _service, final CommandSender sender, final String[] args){
-        // Gated by the info permission. args[0] is the subcommand word, and the rest becomes one
+        // Gated by the dropsadd permission. args[0] is the subcommand word, and the rest becomes one
         // drop command; for example, "dropsadd give Steve diamond 1" stores "give Steve diamond
         // 1".
-        if(sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminInfo)){
+        if(sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminDropsAdd)){
             List<String> argsList = new ArrayList<>(args.length);
             argsList.addAll(Arrays.asList(args));
             argsList.remove(0);

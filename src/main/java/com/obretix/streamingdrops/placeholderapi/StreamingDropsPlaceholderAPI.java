@@ -90,7 +90,7 @@ public class StreamingDropsPlaceholderAPI extends PlaceholderExpansion {
             return retValue;
         }
 
-        if(params.startsWith("streamerlivetag")) {
+        if(params.startsWith("streamerlivetag") && !params.startsWith("streamerlivetag_")) {
             try {
                 String twitchname = service.getUser().getTwitchchannel(player.getUniqueId().toString()).toLowerCase();
                 if (service.getCurrentLive().contains(twitchname)) {
@@ -174,7 +174,7 @@ public class StreamingDropsPlaceholderAPI extends PlaceholderExpansion {
         	return retValue;
         }
         
-        if(params.startsWith("streamerlivetag")) {
+        if(params.startsWith("streamerlivetag") && !params.startsWith("streamerlivetag_")) {
         	try {
             String twitchname = service.getUser().getTwitchchannel(player.getUniqueId().toString()).toLowerCase();
             if (service.getCurrentLive().contains(twitchname)) {

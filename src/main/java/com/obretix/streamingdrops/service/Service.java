@@ -66,8 +66,6 @@ public class Service {
 
     private JavaPlugin plugin;
 
-    private UpdateChecker updateChecker;
-
     // settings for streamingdrops settings
     private Settings settings;
 
@@ -229,7 +227,7 @@ public class Service {
             this.twitchService = new TwitchService(this);
             generateOfflineSet();
             this.onlineList=generateOnlineList();
-            this.updateChecker = new UpdateChecker(this.plugin, 76996);
+            this.updateManager = new UpdateManager(this.plugin.getDescription().getVersion(), "76996");
 
             // start twitch connection(s) with a delay of 1 second
             twitchConnectionTimer.schedule(new AsyncTwitchConnection(this), 1000L);

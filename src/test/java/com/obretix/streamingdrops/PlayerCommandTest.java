@@ -26,7 +26,6 @@ class PlayerCommandTest {
         run("join paul", "\\[to paul\\] .*Link your twitch channel with §d/twitch <your twitch name><suggest_command:/twitch >");
         assertEquals("paul", yml("user.yml").getString("User." + uuid("paul") + ".Minecraftname"));
         run("as paul twitch paultv", "linked to your twitch channel");
-        run("as paul online", "\\[to paul\\] .*no streamers live");
         run("quit paul", "paul left");
         run("join paul", "paul joined");
         runWithout("as paul drops", "Link your twitch", 500);

@@ -74,10 +74,12 @@ final class StandInWorld {
         return YamlConfiguration.loadConfiguration(new File(FOLDER + file));
     }
 
-    /** Sets a value in one of the plug-in's files and reloads the plug-in. */
-    static void set(String file, String path, Object value) throws IOException {
+    /** Sets values (path, value, path, value...) in one of the plug-in's files and reloads the plug-in. */
+    static void set(String file, Object... pathsAndValues) throws IOException {
         YamlConfiguration yml = yml(file);
-        yml.set(path, value);
+        for (int i = 0; i < pathsAndValues.length; i += 2) {
+            yml.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
+        }
         yml.save(new File(FOLDER + file));
         run("sd reload", "successfully reloaded");
     }

@@ -6,6 +6,8 @@ import static com.obretix.streamingdrops.StandInWorld.yml;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class AdminCommandTest {
@@ -47,6 +49,7 @@ class AdminCommandTest {
 
     @Test
     void dropsAreAddedWithTheDropsaddPermission() throws Exception {
+        List<String> drops = yml("settings.yml").getStringList("GeneralDrops");
         run("join lena", "lena joined");
         run("perm lena sd.admin.info", "Granted");
         run("as lena sd dropsadd give %player% stone 1", "\\[to lena\\] §4You do not have the permission");
@@ -54,7 +57,7 @@ class AdminCommandTest {
         run("complete as lena sd d", "\\[complete\\] dropsadd");
         run("as lena sd dropsadd give %player% stone 1", "The new drop command was added");
         assertTrue(yml("settings.yml").getStringList("GeneralDrops").contains("give %player% stone 1"));
-        StandInWorld.set("settings.yml", "GeneralDrops", yml("settings.yml").getStringList("GeneralDrops").subList(0, 3));
+        StandInWorld.set("settings.yml", "GeneralDrops", drops);
     }
 
     @Test

@@ -41,6 +41,7 @@ class DropTest {
 
     @AfterEach
     void defaults() throws Exception {
+        StandInWorld.quiet();
         set("settings.yml", "DropOptions.DropChance", 5, "DropOptions.RandomDrops", 1, "DropOptions.DropsOnlyForFollower", false,
                 "DropOptions.DropsPerStreamer", true, "DropOptions.AllowMultiStreams", true, "DropOptions.DropsOnlyForOnlinePlayer", false,
                 "AlwaysCommands", List.of(), "StreamerDrops.vera.Drops", List.of());
@@ -48,7 +49,7 @@ class DropTest {
 
     @Test
     void scheduledDropRunsTheCommandsForEachViewer() throws Exception {
-        set("settings.yml", "DropOptions.DropChance", 100, "DropOptions.RandomDrops", 10,
+        set("settings.yml", "DropOptions.DropChance", 100, "DropOptions.RandomDrops", 10, "GeneralDrops", List.of("give %player% diamond 2"),
                 "StreamerDrops.vera.Drops", List.of("give %player% emerald 2 | sdprivate %player% from %streamer% for %twitchuser%"),
                 "AlwaysCommands", List.of("sdpublic %player% watched %streamer%", "[*once*] sdpublic once for %streamer%"));
         run("sd reload force", "Gave 2 emerald to xavi");

@@ -58,6 +58,18 @@ final class StandInWorld {
                 () -> String.join("\n", lines.subList(from, lines.size())));
     }
 
+    /** Waits until the server has printed nothing for a while, e.g. until drops given in the background are done. */
+    static void quiet() {
+        while (true) {
+            server.mark();
+            try {
+                server.awaitLine(".", 1500);
+            } catch (AssertionError e) {
+                return;
+            }
+        }
+    }
+
     static void web(String... lines) {
         for (String line : lines) {
             web.run(line);

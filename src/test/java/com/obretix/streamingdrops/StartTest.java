@@ -30,7 +30,7 @@ class StartTest {
 
     @Test
     void metricsWriteTheirConfig() throws InterruptedException {
-        for (int i = 0; i < 50 && !new File("plugins/bStats/config.yml").exists(); i++) {
+        for (int i = 0; i < 150 && !new File("plugins/bStats/config.yml").exists(); i++) {
             Thread.sleep(100);
         }
         assertTrue(new File("plugins/bStats/config.yml").exists());

@@ -30,6 +30,7 @@ class StartTest {
 
     @Test
     void metricsWriteTheirConfig() throws InterruptedException {
+        assertTrue(server.output().size() > 0); // starts the world when this test runs first
         for (int i = 0; i < 150 && !new File("plugins/bStats/config.yml").exists(); i++) {
             Thread.sleep(100);
         }

@@ -32,6 +32,9 @@ class AdminCommandTest {
         run("sd blacklist list", "^nightbot$");
         run("sd blacklist add spambot", "User was added");
         run("sd blacklist add spambot", "already in your list");
+        run("join bea", "bea joined");
+        run("perm bea sd.admin.blacklist.remove", "Granted");
+        run("complete as bea sd blacklist remove sp", "\\[complete\\] spambot$");
         assertTrue(yml("settings.yml").getStringList("BlacklistForTwitchChannel").contains("spambot"));
         run("sd blacklist remove spambot", "removed from the list");
         run("sd blacklist remove spambot", "could not be found");
@@ -41,7 +44,9 @@ class AdminCommandTest {
     void anAdminShowsAndSetsAPlayersTwitchName() {
         StandInWorld.player("ivan", "ivantv");
         run("sd twitch ivan", "^ivantv$");
-        run("sd twitch ivan ivanlive", "^ivanlive$");
+        StandInWorld.web("chatters ivanstream ivanlive");
+        run("sd twitch ivan IvanLive", "^IvanLive$");
+        run("sd viewers ivanstream", "^ivanlive");
         run("sd twitch ivan", "^ivanlive$");
         run("sd twitch nobody", "could not be found");
         run("sd twitch ivan https://twitch.tv/x", "without URL");
@@ -56,7 +61,9 @@ class AdminCommandTest {
         run("perm lena sd.admin.dropsadd", "Granted");
         run("complete as lena sd d", "\\[complete\\] dropsadd");
         run("as lena sd dropsadd give %player% stone 1", "The new drop command was added");
-        assertTrue(yml("settings.yml").getStringList("GeneralDrops").contains("give %player% stone 1"));
+        run("as lena sd dropsadd heal %player%", "The new drop command was added");
+        run("as lena sd dropsadd spawn", "The new drop command was added");
+        assertTrue(yml("settings.yml").getStringList("GeneralDrops").containsAll(List.of("give %player% stone 1", "heal %player%", "spawn")));
         StandInWorld.set("settings.yml", "GeneralDrops", drops);
     }
 
@@ -75,7 +82,10 @@ class AdminCommandTest {
     @Test
     void liveMarksAPlayerAndBroadcasts() {
         StandInWorld.player("nora", "noratv");
+        run("sd streamer add noratv", "added");
         run("live nora", "\\[broadcast\\] .*The streamer §2noratv §6is now live");
+        run("papi parse nora %streamingdrops_streamerlivetag%", "^§f\\[§4Live§f\\]$");
+        run("sd streamer remove noratv", "removed");
         run("live nobodyhere", "could not be found");
         run("as nora live", "\\[to nora\\] §4You do not have the permission");
     }

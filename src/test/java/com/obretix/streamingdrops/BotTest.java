@@ -8,6 +8,7 @@ import static com.obretix.streamingdrops.StandInWorld.web;
 import static com.obretix.streamingdrops.StandInWorld.yml;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ class BotTest {
     }
 
     @Test
-    void theStreamerActivatesTheBotWithTheKey() throws Exception {
+    void theStreamerActivatesTheBotWithTheKeyThenItWritesTheDropMessages() throws Exception {
         String shown = run("sendtwitch lina hello", "\\[to lina\\] \"§f\\?\\w+§4\"");
         String key = shown.substring(shown.indexOf('?'), shown.lastIndexOf('§'));
         run("as lina sdsettings", "\\[to lina\\] §6Your key:§f " + key.replace("?", "\\?"));
@@ -68,6 +69,15 @@ class BotTest {
         web.mark();
         server.run("sendtwitch lina hello chat");
         assertNotNull(web.awaitLine("\\[twitch #lina\\] hello chat", 10000));
+        set("settings.yml", "GeneralDrops", List.of("give %player% emerald 1 | sendtwitch %streamer% @%twitchuser% got a drop"));
+        reloadBots();
+        run("sdsettings lina enabledropsmessages false", "value was set");
+        web.mark();
+        run("randomdrop lina omartv", "Gave 1 emerald to omar");
+        assertNull(web.awaitLine("got a drop", 2000));
+        run("sdsettings lina enabledropsmessages true", "value was set");
+        run("randomdrop lina omartv", "Gave 1 emerald to omar");
+        assertNotNull(web.awaitLine("\\[twitch #lina\\] @omartv got a drop", 10000));
     }
 
     @Test
@@ -88,10 +98,16 @@ class BotTest {
     @Test
     void chatCommandsFollowChannelsWhitelistAndSwitches() throws Exception {
         set("ChatBot/chatbot.yml", "Twitch.drops.Channels", List.of("lina"), "Twitch.drops.ChannelExecuteWhitelist", List.of("omartv"),
-                "Twitch.drops.MinecraftCommands", List.of("sdpublic %twitchuser% has %dropsamount% drops"));
+                "Twitch.drops.MinecraftCommands", List.of("sdpublic %twitchuser% has %dropsamount% drops"), "Twitch.drops.Cooldown", 3);
         reloadBots();
-        chat("omartv", "!drops");
-        server.awaitLine("\\[broadcast\\] .*omartv has \\d+ drops", 10000);
+        // held within the cooldown, run after it, then held again
+        for (int i = 0; i < 2; i++) {
+            chat("omartv", "!drops");
+            server.awaitLine("\\[broadcast\\] .*omartv has \\d+ drops", 10000);
+            chat("omartv", "!drops");
+            server.awaitLine("\\[to lina\\] §domartv§f: !drops", 10000);
+            Thread.sleep(3000);
+        }
         chat("pete", "!drops");
         server.awaitLine("\\[to lina\\] §dpete§f: !drops", 10000);
         set("ChatBot/chatbot.yml", "Twitch.drops.Channels", List.of("someoneelse"));

@@ -44,22 +44,23 @@ class DropTest {
         StandInWorld.quiet();
         set("settings.yml", "DropOptions.DropChance", 5, "DropOptions.RandomDrops", 1, "DropOptions.DropsOnlyForFollower", false,
                 "DropOptions.DropsPerStreamer", true, "DropOptions.AllowMultiStreams", true, "DropOptions.DropsOnlyForOnlinePlayer", false,
-                "AlwaysCommands", List.of(), "StreamerDrops.vera.Drops", List.of());
+                "AlwaysCommands", List.of(), "StreamerDrops.vera.Drops", List.of(),
+                "StreamerDrops.vera.IncludeGeneralDrops", true);
     }
 
     @Test
     void scheduledDropRunsTheCommandsForEachViewer() throws Exception {
         set("settings.yml", "DropOptions.DropChance", 100, "DropOptions.RandomDrops", 10, "GeneralDrops", List.of("give %player% diamond 2"),
-                "StreamerDrops.vera.Drops", List.of("give %player% emerald 2 | sdprivate %player% from %streamer% for %twitchuser%"),
+                "StreamerDrops.vera.Drops", List.of("give %player% emerald 2 | sdprivate %player% from %streamer% (%streamer_player%) for %twitchuser%"),
                 "AlwaysCommands", List.of("sdpublic %player% watched %streamer%", "[*once*] sdpublic once for %streamer%"));
         run("sd reload force", "Gave 2 emerald to xavi");
-        server.awaitLine("\\[to xavi\\] .*from vera for xavitv", 5000);
-        server.awaitLine("\\[to adam\\] .*from vera for adamtv", 5000);
+        server.awaitLine("\\[to xavi\\] .*from vera \\(vera\\) for xavitv", 5000);
+        server.awaitLine("\\[to adam\\] .*from vera \\(vera\\) for adamtv", 5000);
         server.awaitLine("\\[broadcast\\] .*xavi watched vera", 5000);
         server.awaitLine("Gave 2 diamond to adam", 5000);
         server.awaitLine("\\[broadcast\\] .*once for vera", 5000);
         List<String> offline = yml("offlinedrops.yml").getStringList("Offline." + uuid("yara") + ".Commands");
-        assertEquals(true, offline.contains("give %player% emerald 2") && offline.contains("sdprivate %player% from vera for %twitchuser%"), offline.toString());
+        assertEquals(true, offline.contains("give %player% emerald 2") && offline.contains("sdprivate %player% from vera (vera) for yaratv"), offline.toString());
         assertEquals(List.of(), yml("offlinedrops.yml").getStringList("Offline." + uuid("zeke") + ".Commands"));
         assertEquals(0, server.output().stream().filter(line -> line.matches("Gave .* to (zeke|walt|vera).*")).count());
     }
@@ -81,6 +82,10 @@ class DropTest {
         run("randomdrop vera xavitv", "Gave 1 (emerald|stone) to xavi");
         Thread.sleep(500);
         assertEquals(1, server.output().subList(from, server.output().size()).stream().filter(line -> line.startsWith("Gave")).count());
+        // a streamer's own drops alone, fewer than RandomDrops
+        set("settings.yml", "DropOptions.RandomDrops", 2, "GeneralDrops", List.of("give %player% stone 1", "give %player% dirt 1", "give %player% sand 1"),
+                "StreamerDrops.vera.Drops", List.of("give %player% gold_ingot 1"), "StreamerDrops.vera.IncludeGeneralDrops", false);
+        run("randomdrop vera xavitv", "Gave 1 gold_ingot to xavi");
     }
 
     @Test

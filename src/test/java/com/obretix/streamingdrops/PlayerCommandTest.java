@@ -87,5 +87,6 @@ class PlayerCommandTest {
         Thread.sleep(300);
         assertTrue(yml("offlinedrops.yml").getStringList("Offline." + uuid("tina") + ".Commands").isEmpty());
         assertEquals(1, yml("user.yml").getInt("User." + uuid("tina") + ".DropsAmount"));
+        run("topdrops 100", "\\. §6tina§f - 1$");
     }
 }

@@ -189,8 +189,6 @@ public class CommandHandling {
                 _service.sendMineDownMessage(sender,_service.getMessages().getPlayerNotFoundText());
                 return;
             }
-            // The UUID string is recorded as live before the broadcast is sent.
-            _service.getCurrentLive().add(p.getUniqueId().toString());
             String name = "";
             // Any failure in the lookup, for example no mapper entry for this player, leaves name
             // empty.
@@ -201,6 +199,8 @@ public class CommandHandling {
             // An empty channel name, whether never set or lost to the caught exception, falls back
             // to the Minecraft name in the broadcast.
             if(name.isEmpty()){name = p.getName();}
+            // The lower-case channel name is recorded as live, as the live check does.
+            _service.getCurrentLive().add(name.toLowerCase());
             _service.sendBroadcastMessage(_service.getMessages().getStreamerLiveBroadcast().replace(DefaultValue.placeholderStreamer, name));
         }
         else{
@@ -268,10 +268,11 @@ public class CommandHandling {
                 return true;
             }
             if(_service.getMcTwitchMapper().containsKey(args[1].toLowerCase())){
-                // The user store is keyed by the UUID held in the mapper entry. Both the store and
-                // the mapper get the channel exactly as typed.
+                // The user store is keyed by the UUID held in the mapper entry. Then the offline set
+                // is regenerated, as for the player's own link, so drops and viewers see the new link.
                 _service.getUser().setTwitchchannel(_service.getMcTwitchMapper().get(args[1].toLowerCase()).getUuid(),args[2]);
                 _service.getMcTwitchMapper().get(args[1].toLowerCase()).setTwitch(args[2]);
+                _service.generateOfflineSet();
                 sender.sendMessage(args[2]);
             }
             else{

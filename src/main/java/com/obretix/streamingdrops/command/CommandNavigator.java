@@ -64,6 +64,8 @@ public class CommandNavigator {
                 return CommandHandling.ShowViewersOfStreamer(service, sender, args[1]);
             case "blacklist":
                 return CommandHandling.ShowBlacklist(service, sender, args[1]);
+            case "dropsadd":
+                return CommandHandling.AddDropsCommand(service, sender, args);
             default:
                 return false;
         }
@@ -77,6 +79,8 @@ public class CommandNavigator {
                 return CommandHandling.TwitchAdminSet(service, sender, args);
             case "blacklist":
                 return Command_SD_Blacklist(service, sender, args);
+            case "dropsadd":
+                return CommandHandling.AddDropsCommand(service, sender, args);
             default:
                 return false;
         }

@@ -94,6 +94,8 @@ public class TabHandling {
         List<String> txt = new ArrayList<String>();
         switch (args[1].toLowerCase()) {
             case "remove":
+                if (args[0].equalsIgnoreCase("blacklist"))
+                    return GetBlacklistToRemove(service, sender, args);
                 return GetStreamerToRemove(service, sender, args);
             case "add":
                 return GetOnlinePlayer(service, sender, args);
@@ -107,6 +109,14 @@ public class TabHandling {
         List<String> list = new ArrayList<String>();
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminStreamerRemove))
             list.addAll(service.getSettings().getStreamers());
+        Collections.sort(list);
+        return list;
+    }
+
+    private static List<String> GetBlacklistToRemove(Service service, CommandSender sender, String[] args) {
+        List<String> list = new ArrayList<String>();
+        if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminBlacklistRemove))
+            list.addAll(service.getSettings().getTwitchBlacklist());
         Collections.sort(list);
         return list;
     }

@@ -174,6 +174,9 @@ public class DropService {
 		}
 
 		dropsList = SplitCommandList(dropsList);
+		// drop messages in the streamer's Twitch chat only while the streamer shows them
+		if(!service.getTwitchRewards().getShowTwitchMessage(viewer.getStreamer()))
+			dropsList.removeIf(s -> s.trim().startsWith("sendtwitch"));
 		if(IsPlayerOnline(service, viewer.getViewer().get(randomInt), viewer.getStreamer().toLowerCase())) {
 			service.debugMessage(String.format("%1s drops will be given to %2s (%3s)!", dropsList.size(), viewer.getViewer().get(randomInt), playername));
 			for(String command : dropsList) {
@@ -232,7 +235,12 @@ public class DropService {
 					continue;
 				}
 				
-				offlineDropList.add(s.replace(DefaultValue.placeholderStreamer, viewer.getStreamer()));
+				offlineDropList.add(s.replace(DefaultValue.placeholderStreamer, viewer.getStreamer())
+						.replace(DefaultValue.placeholderTwitchUser, service.getUser().getTwitchchannel(
+																			service.getOfflineSupport()
+																			.get(viewer.getViewer().get(randomInt)
+																			.toLowerCase())))
+						.replace(DefaultValue.placeholderStreamerAsName, service.getPlayerName(viewer.getStreamer().toLowerCase())));
 				service.debugMessage("Offline Command: " + offlineDropList.get(offlineDropList.size() - 1));
 			}
 			
@@ -340,7 +348,7 @@ public class DropService {
 			service.debugMessage(String.format("Streamer %1s not found - special drops ignored!", streamer));
 		}
 		
-		if(service.getSettings().getRandom() >= service.getSettings().getDrops().size()) {
+		if(service.getSettings().getRandom() >= dropList.size()) {
 			return dropList;
 		}
 		

@@ -45,6 +45,7 @@ public class EventService {
                 }
                 service.getUser().setDropsAmount(p.getUniqueId().toString(), service.getUser().getDropsAmount(p.getUniqueId().toString()) + service.getOfflineDrops().getAmount(p.getUniqueId().toString()));
                 service.getUser().save();
+                service.fillTopList();
                 service.getOfflineDrops().setAmount(p.getUniqueId().toString(),0);
                 service.getOfflineDrops().setCommands(p.getUniqueId().toString(), new ArrayList<String>());
                 service.getOfflineDrops().save();

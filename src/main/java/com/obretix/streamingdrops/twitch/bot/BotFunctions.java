@@ -165,17 +165,17 @@ public class BotFunctions {
     private boolean useCommand(String cmd, String streamer, String user) {
         // if command "*" is used it is true
         if (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(channel -> "*".equalsIgnoreCase(channel))) {
-            return true;
+            return !isCommandInCoolDown(cmd, streamer, user);
         }
 
-        // Users on ChannelExecuteWhitelist can use the command
+        // Users on ChannelExecuteWhitelist can use the command, when not on cooldown
         if (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(user::equalsIgnoreCase)) {
-            return true;
+            return !isCommandInCoolDown(cmd, streamer, user);
         }
 
-        // If ChannelExecuteWhitelist is empty every user can use the command
+        // If ChannelExecuteWhitelist is empty every user can use the command, when not on cooldown
         if (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).size() == 0) {
-            return true;
+            return !isCommandInCoolDown(cmd, streamer, user);
         }
         // If User is Streamer and not on cooldown
         return user.equalsIgnoreCase(streamer) && !isCommandInCoolDown(cmd, streamer, user);
@@ -190,7 +190,12 @@ public class BotFunctions {
         UserContainer uc = getUserContainer(streamer, user);
         if (uc != null) {
             // UC is found: in cooldown while its stored time plus the cooldown is still after the current time
-            return uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000) > System.currentTimeMillis();
+            if (uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000) > System.currentTimeMillis()) {
+                return true;
+            }
+            // the cooldown is over: the command runs now, so its time is renewed
+            uc.setTime(System.currentTimeMillis());
+            return false;
         }
         // UC is not found in UserContainer
         List<UserContainer> list = service.getUserContainerList();

@@ -23,4 +23,8 @@ public class UserContainer {
     public long getTime() {
         return time;
     }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
 }

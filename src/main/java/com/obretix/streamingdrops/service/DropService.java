@@ -236,10 +236,7 @@ public class DropService {
 				}
 				
 				offlineDropList.add(s.replace(DefaultValue.placeholderStreamer, viewer.getStreamer())
-						.replace(DefaultValue.placeholderTwitchUser, service.getUser().getTwitchchannel(
-																			service.getOfflineSupport()
-																			.get(viewer.getViewer().get(randomInt)
-																			.toLowerCase())))
+						.replace(DefaultValue.placeholderTwitchUser, service.getUser().getTwitchchannel(uuid))
 						.replace(DefaultValue.placeholderStreamerAsName, service.getPlayerName(viewer.getStreamer().toLowerCase())));
 				service.debugMessage("Offline Command: " + offlineDropList.get(offlineDropList.size() - 1));
 			}

@@ -9,7 +9,6 @@ import com.obretix.streamingdrops.event.StreamingDropsEvents;
 import com.obretix.streamingdrops.service.Service;
 
 import java.util.List;
-import java.util.Timer;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -21,7 +20,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements TabExecutor {
 
     private Service service;
-    private Timer twitchTimer;
 
     /**
      * Constructor
@@ -70,10 +68,9 @@ public class Main extends JavaPlugin implements TabExecutor {
             case "sendtwitch":
                 if (args.length != 0) {
                     if (sender.hasPermission(DefaultValue.permissionSendTwitch)) {
-                        this.twitchTimer = new Timer();
-                        this.twitchTimer.schedule(
-                                new AsyncTwitchChatMessage(this.service, args),
-                                0);
+                        // on the server's async scheduler, which ends its tasks with the plug-in
+                        Bukkit.getScheduler().runTaskAsynchronously(this,
+                                new AsyncTwitchChatMessage(this.service, args));
                     } else {
                         sender.sendMessage(service.getMessages().getNoPermissionText());
                     }

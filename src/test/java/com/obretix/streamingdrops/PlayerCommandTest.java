@@ -43,9 +43,10 @@ class PlayerCommandTest {
     }
 
     @Test
-    void dropsTextTimeAndAmount() {
+    void dropsTextTimeAndAmount() throws Exception {
         StandInWorld.player("sam", "samtv");
         run("as sam drops", "\\[to sam\\] §6It was checked if offline drops are pending");
+        runWithout("drops", "Exception", 1000);
         run("as sam drops info", "\\[to sam\\] §6You have already received 0 drops");
         run("as sam drops time", "\\[to sam\\] §4You do not have the permission");
         run("op sam", "operator");

@@ -47,15 +47,14 @@ public class DiscordWebhookSender extends TimerTask {
      * @return Stream title
      */
     private String getStreamTitle() {
-        Scanner atrScan = null;
         String str = "";
-        try {
-            atrScan = new Scanner(new URL("https://decapi.me/twitch/status/" + this.nameTwitch).openStream());
+        // a failed request leaves the text empty; the scanner closes the stream
+        try (Scanner atrScan = new Scanner(new URL("https://decapi.me/twitch/status/" + this.nameTwitch).openStream())) {
+            while (atrScan.hasNext()) {
+                str += atrScan.next() + " ";
+            }
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        while (atrScan.hasNext()) {
-            str += atrScan.next() + " ";
         }
         return str;
     }
@@ -66,15 +65,14 @@ public class DiscordWebhookSender extends TimerTask {
      * @return Stream game
      */
     private String getStreamGame() {
-        Scanner atrScan = null;
         String str = "";
-        try {
-            atrScan = new Scanner(new URL("https://decapi.me/twitch/game/" + this.nameTwitch).openStream());
+        // a failed request leaves the text empty; the scanner closes the stream
+        try (Scanner atrScan = new Scanner(new URL("https://decapi.me/twitch/game/" + this.nameTwitch).openStream())) {
+            while (atrScan.hasNext()) {
+                str += atrScan.next() + " ";
+            }
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        while (atrScan.hasNext()) {
-            str += atrScan.next() + " ";
         }
         return str;
     }
@@ -84,13 +82,13 @@ public class DiscordWebhookSender extends TimerTask {
      */
     private void generateAndSendMessage() {
 
-        Scanner atrScan = null;
-        try {
-            atrScan = new Scanner(new URL("https://decapi.me/twitch/avatar/" + this.nameTwitch).openStream());
+        // a failed request leaves the embed without a thumbnail; the scanner closes the stream
+        String thumbnailUrl = null;
+        try (Scanner atrScan = new Scanner(new URL("https://decapi.me/twitch/avatar/" + this.nameTwitch).openStream())) {
+            thumbnailUrl = atrScan.next();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String thumbnailUrl = atrScan.next();
         String twitchTitle = this.getStreamTitle();
         String twitchGame = this.getStreamGame();
         DiscordWebhook webhook = new DiscordWebhook(this.service.getSettings().getWebhookUrl());

@@ -375,10 +375,10 @@ public class DefaultValue {
 	public static String botcommand_cooldown = botcommand_Twitch + ".%1s.Cooldown";
 	public static Integer botcommand_cooldownValue = 15;
 	/**
-	 * Resolves to the same text as botTwitchStreamer, "Twitch.%1s", but is formatted with a
-	 * command name; the other botcommand keys nest under this same path.
+	 * Formatted with a command name, the flag nests under the command's section beside the other
+	 * botcommand keys, as the chat bot file holds it ("Twitch.drops.EnableBotCommands").
 	 */
-	public static String botcommand_commandEnabled = botcommand_Twitch + ".%1s";
+	public static String botcommand_commandEnabled = botcommand_Twitch + ".%1s.EnableBotCommands";
 	public static boolean botcommand_commandEnabledValue = true;
 	public static String botcommand_channels = botcommand_Twitch + ".%1s.Channels";
 	public static String[] botcommand_channelsValue = {"StreamingDrops"};

@@ -28,6 +28,8 @@ public abstract class Yaml {
     }
 
     public void reload() {
+        // read the file first, so the defaults are added to what is on disk and not saved over it
+        yml = YamlConfiguration.loadConfiguration(new File(path));
         createDefault();
         yml = YamlConfiguration.loadConfiguration(new File(path));
     }

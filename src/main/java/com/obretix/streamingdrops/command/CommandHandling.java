@@ -431,10 +431,10 @@ public class CommandHandling {
         //Show the current status for the viewer regarding drops for Minecraft
         if(sender.hasPermission(DefaultValue.permissionDropsText)){
             _service.sendMineDownMessage(sender, _service.getMessages().getDropsText());
-            Timer time = new Timer();
-            // The sender is cast to Player, so this path expects an in-game sender. The offline
-            // check runs on a timer thread after the drops text is sent.
-            time.schedule(new OfflineRunner(_service, (Player) sender, false), 0);
+            // The offline check is for an in-game sender only; it runs on the server's async
+            // scheduler after the drops text is sent.
+            if(sender instanceof Player)
+                Bukkit.getScheduler().runTaskAsynchronously(_service.getPlugin(), new OfflineRunner(_service, (Player) sender, false));
         }else{
             _service.sendMineDownMessage(sender, _service.getMessages().getNoPermissionText());
         }
@@ -442,12 +442,11 @@ public class CommandHandling {
     }
 
     /**
-     * No permission check here; the online check runs on a timer thread, and hideMessage is passed
-     * through to it.
+     * No permission check here; the online check runs on the server's async scheduler, and
+     * hideMessage is passed through to it.
      */
     public static boolean ShowCurrentOnlineStreamers(final Service _service, final CommandSender sender, final boolean hideMessage){
-        Timer timer = new Timer();
-        timer.schedule(new OnlineChecker(_service, sender, hideMessage), 0);
+        Bukkit.getScheduler().runTaskAsynchronously(_service.getPlugin(), new OnlineChecker(_service, sender, hideMessage));
         return true;
     }
 
@@ -635,9 +634,9 @@ public class CommandHandling {
             for(String name:names){
                 twitchnames.add(name);
             }
-            Timer timer = new Timer();
-            // The viewer lookup runs on a timer thread and replies to the sender when it finishes.
-            timer.schedule(new AsyncShowViewers(_service,sender, twitchnames), 0);
+            // The viewer lookup runs on the server's async scheduler and replies to the sender when
+            // it finishes.
+            Bukkit.getScheduler().runTaskAsynchronously(_service.getPlugin(), new AsyncShowViewers(_service,sender, twitchnames));
         }else{
             _service.sendMineDownMessage(sender,_service.getMessages().getNoPermissionText());
         }

@@ -3,6 +3,7 @@ package com.obretix.streamingdrops.file;
 import com.obretix.streamingdrops.base.DefaultValue;
 import com.obretix.streamingdrops.base.Yaml;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -185,7 +186,7 @@ public class Settings extends Yaml{
 	}
 	
 	public void setStreamerDrops(String streamer, String[] value) {
-		yml.set(String.format(DefaultValue.settingsDropsStreamer, streamer.toLowerCase()), value);
+		yml.set(String.format(DefaultValue.settingsDropsStreamer, streamer.toLowerCase()), Arrays.asList(value));
 	}
 	
 	public boolean getStreamerGlobalTag(String streamer) {

@@ -3,6 +3,7 @@ package com.obretix.streamingdrops.file;
 import com.obretix.streamingdrops.base.DefaultValue;
 import com.obretix.streamingdrops.base.Yaml;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class TwitchRewards extends Yaml{
 	 * its exact case.
 	 */
 	public void setTwitchRewards(String channel, String reward, String[] rewardCommands) {
-		yml.set(String.format(DefaultValue.botTwitchRewards, channel.toLowerCase(), reward), rewardCommands);
+		yml.set(String.format(DefaultValue.botTwitchRewards, channel.toLowerCase(), reward), Arrays.asList(rewardCommands));
 	}
 	
 	public List<String> getTwitchRewardCommands(String channel, String reward){

@@ -167,7 +167,9 @@ public class DropService {
 		service.debugMessage("Get UUID from OfflineSet: " + uuid);
 		String playername = service.getUser().getMinecraftname(uuid);
 		service.debugMessage(String.format("%1s (twitch) was picked for streamner %2s", viewer.getViewer().get(randomInt), viewer.getStreamer()));
-		if(!service.getTwitchService().isFollowing(viewer.getStreamer(), viewer.getViewer().get(randomInt))) {
+		// a viewer who does not follow gets only the notice, and no drop is counted
+		boolean follower = service.getTwitchService().isFollowing(viewer.getStreamer(), viewer.getViewer().get(randomInt));
+		if(!follower) {
 			dropsList = new ArrayList<>();
 			dropsList.add("sdprivate " + playername + " " + service.getMessages().getOnlyForFollowers());
 			service.debugMessage(String.format("%1s (twitch channel) is not following the streamer %2s!", viewer.getViewer().get(randomInt), viewer.getStreamer()));
@@ -203,9 +205,10 @@ public class DropService {
 				}
 			}		
 			
-			service.getUser().setDropsAmount(
-					service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase()), 
-					service.getUser().getDropsAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase())) + 1);
+			if(follower)
+				service.getUser().setDropsAmount(
+						service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase()), 
+						service.getUser().getDropsAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase())) + 1);
 			
 			service.fillTopList();
 		} else {
@@ -245,7 +248,7 @@ public class DropService {
 				
 				service.getOfflineDrops().setCommands(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase()), offlineDropList);
 				service.getOfflineDrops().setAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase()), 
-						(service.getOfflineDrops().getAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase())) + 1));
+						(service.getOfflineDrops().getAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase())) + (follower ? 1 : 0)));
 				service.getOfflineDrops().save();
 				service.debugMessage(String.format("%1s drops will be given to %2s!", dropsList.size(), viewer.getViewer().get(randomInt)));
 			}
@@ -253,6 +256,9 @@ public class DropService {
 		
 		List<String> alwaysCommands = SplitCommandList(service.getSettings().getAlwaysCommands());
 		for(String command : alwaysCommands) {
+			// once-marked commands run once per round, in sendOnceCommands
+			if(command.trim().startsWith(DefaultValue.commandOnce))
+				continue;
 			try {
 				service.debugMessage("Execute Command: " + command);
 				Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {

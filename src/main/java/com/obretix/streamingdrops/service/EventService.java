@@ -27,6 +27,8 @@ public class EventService {
             }
             if(p.getInventory().firstEmpty()>-1)
             {
+                // commands that fail stay stored for the next delivery
+                List<String> failedList = new ArrayList<String>();
 
                 for (final String command : commandList) {
                         try {
@@ -38,8 +40,10 @@ public class EventService {
                             }).get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            failedList.add(command);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            failedList.add(command);
                         }
 
                 }
@@ -47,7 +51,7 @@ public class EventService {
                 service.getUser().save();
                 service.fillTopList();
                 service.getOfflineDrops().setAmount(p.getUniqueId().toString(),0);
-                service.getOfflineDrops().setCommands(p.getUniqueId().toString(), new ArrayList<String>());
+                service.getOfflineDrops().setCommands(p.getUniqueId().toString(), failedList);
                 service.getOfflineDrops().save();
             }
             else

@@ -185,6 +185,7 @@ public class Service {
             if (file.exists()){
                 FileConfiguration yml = user.getYml();
                 this.topUserDrops = new ArrayList<DropsUser>();
+                this.topDropAmount = 0;
                 for (String uuid : yml.getConfigurationSection(DefaultValue.userDefault).getKeys(false)) {
                     String twitchchannel = user.getTwitchchannel(uuid).toLowerCase();
                     if (!(twitchchannel.equals("") || twitchchannel.equals(" ") || twitchchannel == null )){
@@ -238,8 +239,10 @@ public class Service {
                 this.asyncService = new AsyncService(this);
                 this.asyncService.start();
 
-                // livecheck timer
+                // livecheck timer: the checker of an earlier reload is cancelled, so one runs
                 setCurrentTimer(0);
+                this.livecheckTimer.cancel();
+                this.livecheckTimer = new Timer();
                 this.livecheckTimer.scheduleAtFixedRate(new AsyncLiveChecker(this), 0, 300000);
 
                 // live streamer message container
@@ -395,24 +398,26 @@ public class Service {
 
             byte[] buffer = new byte[1024];
             FileOutputStream fos = new FileOutputStream(zipFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
-
-            for(int i=0; i< source.length;i++)
+            // the streams are closed also when a file cannot be read
+            try (ZipOutputStream zos = new ZipOutputStream(fos))
             {
-                File srcFile = new File(source[i]);
-                FileInputStream fis = new FileInputStream(srcFile);
-                zos.putNextEntry(new ZipEntry(srcFile.getName()));
-
-                int length;
-                while((length = fis.read(buffer)) > 0)
+                for(int i=0; i< source.length;i++)
                 {
-                    zos.write(buffer, 0, length);
-                }
+                    File srcFile = new File(source[i]);
+                    try (FileInputStream fis = new FileInputStream(srcFile))
+                    {
+                        zos.putNextEntry(new ZipEntry(srcFile.getName()));
 
-                zos.closeEntry();
-                fis.close();
+                        int length;
+                        while((length = fis.read(buffer)) > 0)
+                        {
+                            zos.write(buffer, 0, length);
+                        }
+
+                        zos.closeEntry();
+                    }
+                }
             }
-            zos.close();
             return true;
         }
         catch(IOException ioe)

@@ -14,7 +14,6 @@ public abstract class Yaml {
 
     public Yaml(String path) {
         this.path = path;
-        yml = YamlConfiguration.loadConfiguration(new File(path));
         createDirectory(path);
         reload();
     }

@@ -54,7 +54,7 @@ public class AsyncTwitchChatMessage extends TimerTask {
      */
     private void sendMessageToStreamer(String streamer) {
         Player p = Bukkit.getServer().getPlayer(this.service.getUser().getMinecraftname(
-        (String)this.service.getOfflineSupport().get(streamer.toLowerCase())));
+        this.service.getOfflineSupport().get(streamer.toLowerCase())));
         if( p != null) {
             this.service.sendMineDownMessage(p, this.service.getMessages().getStreamerKeyNotSet().
                     replace(DefaultValue.twitchStreamerKey,this.service.getTwitchRegisterService().

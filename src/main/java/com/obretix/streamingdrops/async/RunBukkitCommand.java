@@ -55,7 +55,7 @@ public class RunBukkitCommand implements Runnable {
         for (String singleCommand : commands) {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
                     ChatColor.translateAlternateColorCodes(DefaultValue.colorCode,
-                            singleCommand.replace("|", "").replace(DefaultValue.placeholderStreamer, streamer)
+                            singleCommand.replace(DefaultValue.placeholderCommandSplitter, "").replace(DefaultValue.placeholderStreamer, streamer)
                                     .replace(DefaultValue.placeholderPlayer, playername)
                                     .replace(DefaultValue.placeholderStreamerAsName, this.service.getPlayerName(streamer.toLowerCase()))
                                     .trim()));

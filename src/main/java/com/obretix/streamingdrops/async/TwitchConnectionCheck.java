@@ -1,7 +1,6 @@
 package com.obretix.streamingdrops.async;
 
 import com.obretix.streamingdrops.base.DefaultValue;
-import com.obretix.streamingdrops.base.MinecraftUser;
 import com.obretix.streamingdrops.service.Service;
 import com.obretix.streamingdrops.twitch.ViewerList;
 
@@ -27,11 +26,11 @@ public class TwitchConnectionCheck extends TimerTask {
 	@Override
 	public void run() {
 		List<ViewerList> allViewer = service.getTwitchService().getAllViewer(service.getStreamerList());
-		String twichchannel = "";
+		String twitchchannel = "";
 		try {
 			// Any NullPointerException in this lookup is treated as not linked and ends the check;
 			// the lookup key is the lowercased name.
-			twichchannel = ((MinecraftUser) service.getMcTwitchMapper().get(playername.toLowerCase())).getTwitch();
+			twitchchannel = service.getMcTwitchMapper().get(playername.toLowerCase()).getTwitch();
 		} catch (NullPointerException e) {
 			service.sendMineDownMessage(sender,
 					service.getMessages().getTwitchCheckNotFound().replace(DefaultValue.placeholderPlayer, playername));
@@ -43,7 +42,7 @@ public class TwitchConnectionCheck extends TimerTask {
 			// Entries under the global "Twitch" tag are skipped, names match ignoring case, and
 			// each matching streamer gets its own message.
 			if (!vList.getStreamer().equals(DefaultValue.globalTwitchBroadcaster) && vList.getViewer().stream()
-					.anyMatch(twichchannel::equalsIgnoreCase)) {
+					.anyMatch(twitchchannel::equalsIgnoreCase)) {
 
 				service.sendMineDownMessage(sender, service.getMessages().getTwitchCheck()
 						.replace(DefaultValue.placeholderPlayer, playername)

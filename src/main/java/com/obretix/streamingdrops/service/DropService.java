@@ -52,9 +52,9 @@ public class DropService {
 		}
 		
 		List<ViewerList> viewerListList = service.getTwitchService().getAllViewer(streamers, viewers);
-		int oldDropChange = 0;
+		int oldDropChance = 0;
 		if(viewers.size() > 0) {
-			oldDropChange = settings.getDropChance();
+			oldDropChance = settings.getDropChance();
 			settings.setDropChance(100);
 		}
 		if(viewers.size() > 0) {
@@ -62,7 +62,7 @@ public class DropService {
 		}
 		GenerateDrops(service, settings, viewerListList, viewers.size());
 		if(viewers.size() > 0) {
-			settings.setDropChance(oldDropChange);
+			settings.setDropChance(oldDropChance);
 		}
 	}
 	
@@ -97,14 +97,13 @@ public class DropService {
 	}
 	
 	private static ViewerList GetViewerListByStreamer(List<ViewerList> list, String streamer) {
-		ViewerList viewerList = null;
 		for(ViewerList v : list) {
 			if(v.getStreamer().equalsIgnoreCase(streamer.toLowerCase())) {
 				return v;
 			}
 		}
 		
-		return viewerList;
+		return null;
 	}
 	
 	private static void SendDropToUser(Service service, ViewerList viewer, int userToPick) {
@@ -161,7 +160,7 @@ public class DropService {
 
 	private static void SendDropOrSave(Service service, List<String> dropsList, ViewerList viewer) {
 		Random random = new Random();
-		int randomInt = (random.nextInt(viewer.getViewer().size()) + 1) - 1;
+		int randomInt = random.nextInt(viewer.getViewer().size());
 		service.debugMessage("Picked random viewer: " + viewer.getViewer().get(randomInt));
 		String uuid = service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase());
 		service.debugMessage("Get UUID from OfflineSet: " + uuid);
@@ -183,13 +182,12 @@ public class DropService {
 			service.debugMessage(String.format("%1s drops will be given to %2s (%3s)!", dropsList.size(), viewer.getViewer().get(randomInt), playername));
 			for(String command : dropsList) {
 				try {
-					service.debugMessage(("Execute Command: " + command));
+					service.debugMessage("Execute Command: " + command);
 					Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {
 					     @Override
 					     public Boolean call() {
 					     	return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, command
 									.replace(DefaultValue.placeholderPlayer, playername)
-									.replace(DefaultValue.placeholderStreamer, viewer.getStreamer())
 									.replace(DefaultValue.placeholderStreamer, viewer.getStreamer())
 									.replace(DefaultValue.placeholderTwitchUser, service.getUser().getTwitchchannel(
 																						service.getOfflineSupport()
@@ -221,7 +219,6 @@ public class DropService {
 						     public Boolean call() {
 						    	 return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, s
 												.replace(DefaultValue.placeholderPlayer, playername)
-												.replace(DefaultValue.placeholderStreamer, viewer.getStreamer())
 												.replace(DefaultValue.placeholderStreamer, viewer.getStreamer())
 												.replace(DefaultValue.placeholderTwitchUser, service.getUser().getTwitchchannel(
 																									service.getOfflineSupport()
@@ -361,7 +358,7 @@ public class DropService {
 		
 		for(int i = 0; i < rounds; i++) {
 			Random random = new Random();
-			int randomInt = (random.nextInt(dropList.size()) + 1) - 1;
+			int randomInt = random.nextInt(dropList.size());
 			commandList.add(dropList.get(randomInt));
 			dropList.remove(randomInt);
 		}

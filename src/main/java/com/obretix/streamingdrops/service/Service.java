@@ -655,15 +655,15 @@ public class Service {
 
     public void useMetricsAsService(){
         try{
-            Metrics metricsOLD = new Metrics(this.plugin, 6648);
-            metricsOLD.addCustomChart(new Metrics.SingleLineChart("streamers", new Callable<Integer>() {
+            Metrics metrics = new Metrics(this.plugin, 6648);
+            metrics.addCustomChart(new Metrics.SingleLineChart("streamers", new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return getSettings().getStreamers().size();
                 }
             }));
 
-            metricsOLD.addCustomChart(new Metrics.SingleLineChart("current_streamer_live", new Callable<Integer>() {
+            metrics.addCustomChart(new Metrics.SingleLineChart("current_streamer_live", new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return getOnlineStreamers().size();
@@ -671,7 +671,7 @@ public class Service {
             }));
 
 
-            metricsOLD.addCustomChart(new Metrics.SimplePie("discord_announcement", new Callable<String>() {
+            metrics.addCustomChart(new Metrics.SimplePie("discord_announcement", new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     return (getSettings().getSendDiscordMessage() && !getSettings().getWebhookUrl().isEmpty() && !getSettings().getWebhookUrl().equals(DefaultValue.settingsWebhookUrlValue))? "Yes" : "No";

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 public class TwitchViewer {
     @SerializedName("_links")
     @Expose
-    private com.obretix.streamingdrops.twitch.Links links;
+    private Links links;
     @SerializedName("chatter_count")
     @Expose
     private Integer chatterCount;
@@ -19,11 +19,11 @@ public class TwitchViewer {
      */
     public TwitchViewer() {}
 
-    public com.obretix.streamingdrops.twitch.Links getLinks() {
+    public Links getLinks() {
         return links;
     }
 
-    public void setLinks(com.obretix.streamingdrops.twitch.Links links) {
+    public void setLinks(Links links) {
         this.links = links;
     }
 

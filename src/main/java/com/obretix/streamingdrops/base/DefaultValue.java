@@ -41,8 +41,8 @@ public class DefaultValue {
 			"give %player% emerald 2 | sdprivate %player% You got &62&f emeralds!",
 			"give %player% diamond 2 | sdprivate %player% You got &62&f diamonds!",
 			"give %player% coal_block 1 | sdprivate %player% You got &61&f block of coal!" };
-	public static String settingsAllowdStreamers = "AllowedStreamers";
-	public static String[] settingsAllowdStreamersValue = { "examplestreamer" };
+	public static String settingsAllowedStreamers = "AllowedStreamers";
+	public static String[] settingsAllowedStreamersValue = { "examplestreamer" };
 	/**
 	 * settingDropOptions ends in a dot, so plain concatenation yields nested keys such as
 	 * "DropOptions.Interval".
@@ -70,8 +70,8 @@ public class DefaultValue {
 	 * Default names of a standard server's overworld, nether and end.
 	 */
 	public static String[] settingsAllowedWorldsValue = { "world", "world_nether", "world_the_end" };
-	public static String settingsAlwaysComnmands = "AlwaysCommands";
-	public static String[] settingsAlwaysComnmandsValue = {
+	public static String settingsAlwaysCommands = "AlwaysCommands";
+	public static String[] settingsAlwaysCommandsValue = {
 			"sdpublic &2[&4Streaming&fDrops&2]&f &6For watching &2%streamer%&6, &9%player%&6 have received in-game drops" };
 	public static String settingsTwitchBlacklist = "BlacklistForTwitchChannel";
 	/**
@@ -79,8 +79,8 @@ public class DefaultValue {
 	 */
 	public static String[] settingsTwitchBlacklistValue = { "moobot", "nightbot", "streamlabs", "streamelements",
 			"phantombot", "wizebot", "botisimo", "coebot", "deepbot" };
-	public static String settingsLogDrops = "Debug";
-	public static boolean settingsLogDropsValue = false;
+	public static String settingsDebug = "Debug";
+	public static boolean settingsDebugValue = false;
 	public static String settingsSendCurrentOnline = "SendStreamerListOnJoin";
 	public static boolean settingsSendCurrentOnlineValue = false;
 	public static String settingsStreamerDropsDefault = "StreamerDrops";
@@ -142,7 +142,7 @@ public class DefaultValue {
 	 * Per-player entries sit under the player's UUID: formatting this with a UUID string u gives
 	 * "User.u.Twitchchannel".
 	 */
-	public static String userTwitchchnannel = userUUID + ".Twitchchannel";
+	public static String userTwitchchannel = userUUID + ".Twitchchannel";
 	public static String userDropsAmount = userUUID + ".DropsAmount";
 	public static String userTwitchLinked = userUUID + ".TwitchLinked";
 
@@ -167,12 +167,12 @@ public class DefaultValue {
 	/*
 	 * Request the online time of the streamer.
 	 */
-	public static String twiztchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
+	public static String twitchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
 	/**
 	 * Takes two arguments, filled in the order given; swapping them changes which name lands in
 	 * which path segment.
 	 */
-	public static String twiztchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
+	public static String twitchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
 	public static String twitchserviceTitleAPI = "https://decapi.me/twitch/title/%1s";
 	public static String twitchserviceChannelID = "https://decapi.me/twitch/id/%1s";
 	/*
@@ -243,7 +243,7 @@ public class DefaultValue {
 	public static String messageStreamerLiveBroadcast = "StreamerLiveBroadcast";
 	public static String messageStreamerLiveBroadcastValue = "&6The streamer &2%streamer% &6is now live...";
 
-	public static String messageToPDropsHeader = "TopDropsHeader";
+	public static String messageTopDropsHeader = "TopDropsHeader";
 	/**
 	 * %amount% here and in settingsTopDropsFormatValue is a literal token with no constant among
 	 * the placeholders below.

@@ -507,7 +507,7 @@ public class CommandHandling {
         return true;
     }
 
-    public static boolean SendPublicMesage(final Service _service, final CommandSender sender, final String[] args){
+    public static boolean SendPublicMessage(final Service _service, final CommandSender sender, final String[] args){
         if(sender.hasPermission(DefaultValue.permissionSDpublic)) {
             // Every argument is joined with single spaces and broadcast as one message.
             final String message = String.join(" ", args);

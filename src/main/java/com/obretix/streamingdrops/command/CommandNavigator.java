@@ -173,7 +173,7 @@ public class CommandNavigator {
 
     public static boolean Command_SDPUBLIC(Service service, CommandSender sender, String[] args) {
         if (args.length > 0)
-            return CommandHandling.SendPublicMesage(service, sender, args);
+            return CommandHandling.SendPublicMessage(service, sender, args);
         return false;
     }
 

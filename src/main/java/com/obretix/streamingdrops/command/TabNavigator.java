@@ -33,12 +33,12 @@ public class TabNavigator {
 
     private static List<String> ReturnContextList(List<String> list, String[] args) {
         int index = args.length - 1;
-        List<String> list2 = new ArrayList<String>();
+        List<String> matches = new ArrayList<String>();
         if (list != null)
             for (String s : list) {
                 if (s.toLowerCase().startsWith(args[index].toLowerCase()))
-                    list2.add(s);
+                    matches.add(s);
             }
-        return list2;
+        return matches;
     }
 }

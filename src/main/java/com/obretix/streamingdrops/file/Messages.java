@@ -37,7 +37,7 @@ public class Messages extends Yaml {
 		yml.addDefault(DefaultValue.messageDropsForFollower, DefaultValue.messageDropsForFollowerValue);
 		yml.addDefault(DefaultValue.messageLoading, DefaultValue.messageLoadingValue);
 		yml.addDefault(DefaultValue.messageStreamerLiveBroadcast, DefaultValue.messageStreamerLiveBroadcastValue);
-		yml.addDefault(DefaultValue.messageToPDropsHeader, DefaultValue.messageTopDropsHeaderValue);
+		yml.addDefault(DefaultValue.messageTopDropsHeader, DefaultValue.messageTopDropsHeaderValue);
 		yml.addDefault(DefaultValue.messageTwitchCheck, DefaultValue.messageTwitchCheckValue);
 		yml.addDefault(DefaultValue.messageTwitchCheckNotFound, DefaultValue.messageTwitchCheckNotFoundValue);
 		yml.addDefault(DefaultValue.messageDiscordTitle, DefaultValue.messageDiscordTitleValue);
@@ -147,7 +147,7 @@ public class Messages extends Yaml {
 	}
 
 	public String getTopDropsHeader() {
-		return getText(DefaultValue.messageToPDropsHeader);
+		return getText(DefaultValue.messageTopDropsHeader);
 	}
 
 	public String getTwitchCheck() {

@@ -22,9 +22,9 @@ public class Settings extends Yaml{
 	public void fillDefaultConfig() {
 		// addDefault only registers a fallback value. A value already present in the file is left
 		// unchanged.
-		yml.addDefault(DefaultValue.settingsLogDrops, DefaultValue.settingsLogDropsValue);
+		yml.addDefault(DefaultValue.settingsDebug, DefaultValue.settingsDebugValue);
 		yml.addDefault(DefaultValue.settingsSendCurrentOnline, DefaultValue.settingsSendCurrentOnlineValue);
-		yml.addDefault(DefaultValue.settingsAllowdStreamers, DefaultValue.settingsAllowdStreamersValue);
+		yml.addDefault(DefaultValue.settingsAllowedStreamers, DefaultValue.settingsAllowedStreamersValue);
 		yml.addDefault(DefaultValue.settingsInterval, DefaultValue.settingsIntervalValue);
 		yml.addDefault(DefaultValue.settingsDropChance, DefaultValue.settingsDropChanceValue);
 		yml.addDefault(DefaultValue.settingsRandom, DefaultValue.settingsRandomValue);
@@ -34,7 +34,7 @@ public class Settings extends Yaml{
 		yml.addDefault(DefaultValue.settingsOnlyFollower, DefaultValue.settingsOnlyFollowerValue);
 		yml.addDefault(DefaultValue.settingsAllowedWorlds, DefaultValue.settingsAllowedWorldsValue);
 		yml.addDefault(DefaultValue.settingsTwitchBlacklist, DefaultValue.settingsTwitchBlacklistValue);
-		yml.addDefault(DefaultValue.settingsAlwaysComnmands, DefaultValue.settingsAlwaysComnmandsValue);
+		yml.addDefault(DefaultValue.settingsAlwaysCommands, DefaultValue.settingsAlwaysCommandsValue);
 		yml.addDefault(DefaultValue.settingsDrops, DefaultValue.settingsDropsValue);
 		
 		yml.addDefault(DefaultValue.settingsPlaceholderTopAmountPrefix, DefaultValue.settingsPlaceholderTopAmountPrefixValue);
@@ -97,11 +97,11 @@ public class Settings extends Yaml{
 	}
 	
 	public List<String> getStreamers(){
-		return yml.getStringList(DefaultValue.settingsAllowdStreamers);
+		return yml.getStringList(DefaultValue.settingsAllowedStreamers);
 	}
 	
 	public void setStreamers(List<String> streamerList){
-		yml.set(DefaultValue.settingsAllowdStreamers, streamerList);
+		yml.set(DefaultValue.settingsAllowedStreamers, streamerList);
 	}
 	
 	public int getInterval(){
@@ -132,7 +132,7 @@ public class Settings extends Yaml{
 	 * Always returns true regardless of the file. The only-online-player key is read by
 	 * getOnlyOnlinePlayers instead.
 	 */
-	public boolean getDropsOnlyForMinecaftPlayer(){
+	public boolean getDropsOnlyForMinecraftPlayer(){
 		return true;
 	}
 	
@@ -141,7 +141,7 @@ public class Settings extends Yaml{
 	}
 	
 	public List<String> getAlwaysCommands(){
-		return yml.getStringList(DefaultValue.settingsAlwaysComnmands);
+		return yml.getStringList(DefaultValue.settingsAlwaysCommands);
 	}
 	
 	public List<String> getTwitchBlacklist(){
@@ -156,8 +156,8 @@ public class Settings extends Yaml{
 		return yml.getBoolean(DefaultValue.settingsOnlyFollower);
 	}
 	
-	public boolean getLogDrops() {
-		return yml.getBoolean(DefaultValue.settingsLogDrops);
+	public boolean getDebug() {
+		return yml.getBoolean(DefaultValue.settingsDebug);
 	}
 	
 	public boolean getSendStreamerOnline() {

@@ -32,7 +32,7 @@ public class User extends Yaml {
 	
 	public String getTwitchchannel(String uuid) {
 		try {
-			return yml.getString(String.format(DefaultValue.userTwitchchnannel, uuid)).toLowerCase();
+			return yml.getString(String.format(DefaultValue.userTwitchchannel, uuid)).toLowerCase();
 		}catch(Exception e) {
 			return "";
 		}
@@ -52,7 +52,7 @@ public class User extends Yaml {
 	}
 	
 	public boolean setTwitchchannel(String uuid, String name) {
-		yml.set(String.format(DefaultValue.userTwitchchnannel, uuid), name.toLowerCase());
+		yml.set(String.format(DefaultValue.userTwitchchannel, uuid), name.toLowerCase());
 			return save();
 	}
 	

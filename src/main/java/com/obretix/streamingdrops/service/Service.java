@@ -648,7 +648,7 @@ public class Service {
     }
 
     public void debugMessage(String message){
-        if (this.settings.getLogDrops()){
+        if (this.settings.getDebug()){
             this.plugin.getLogger().info("StreamingDrops (Debug): " + message);
         }
     }

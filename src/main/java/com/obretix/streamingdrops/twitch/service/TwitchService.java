@@ -31,7 +31,7 @@ public class TwitchService {
     }
 
     public boolean isOnline(String channel) {
-        String uptime = service.getContextFromURL(String.format(DefaultValue.twiztchserviceOnlineAPI, channel.toLowerCase())).trim();
+        String uptime = service.getContextFromURL(String.format(DefaultValue.twitchserviceOnlineAPI, channel.toLowerCase())).trim();
         return !uptime.isEmpty() && !uptime.toLowerCase().endsWith("is offline");
     }
 
@@ -44,7 +44,7 @@ public class TwitchService {
         if (!service.getSettings().getDropsForFollower()) {
             return true;
         }
-        String followed = service.getContextFromURL(String.format(DefaultValue.twiztchserviceFollowAPI, channel.toLowerCase(), viewer.toLowerCase())).trim();
+        String followed = service.getContextFromURL(String.format(DefaultValue.twitchserviceFollowAPI, channel.toLowerCase(), viewer.toLowerCase())).trim();
         return !followed.isEmpty() && !followed.toLowerCase().contains("does not follow");
     }
 

@@ -38,7 +38,7 @@ public class StreamingDropsPlaceholderAPI extends PlaceholderExpansion {
     /**
      * The placeholder identifier should go here.
      * <br>This is what tells PlaceholderAPI to call our onRequest
-     * method to obtain a value if a placeholder CheckStream matches our identifier.
+     * method to obtain a value if a placeholder starts with our identifier.
      * <br>The identifier has to be lowercase and can't contain _ or %
      *
      * @return The identifier in {@code %<identifier>_<value>%} as String.
@@ -49,7 +49,7 @@ public class StreamingDropsPlaceholderAPI extends PlaceholderExpansion {
     }
 
     /**
-     * This method should always return the CheckStream of the expansion version.
+     * This method should always return the version of the expansion.
      *
      * @return The version as a String.
      */

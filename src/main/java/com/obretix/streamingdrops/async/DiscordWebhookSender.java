@@ -47,16 +47,7 @@ public class DiscordWebhookSender extends TimerTask {
      * @return Stream title
      */
     private String getStreamTitle() {
-        String str = "";
-        // a failed request leaves the text empty; the scanner closes the stream
-        try (Scanner atrScan = new Scanner(new URL("https://decapi.me/twitch/status/" + this.nameTwitch).openStream())) {
-            while (atrScan.hasNext()) {
-                str += atrScan.next() + " ";
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return str;
+        return this.getWords("https://decapi.me/twitch/status/" + this.nameTwitch);
     }
 
     /**
@@ -65,9 +56,19 @@ public class DiscordWebhookSender extends TimerTask {
      * @return Stream game
      */
     private String getStreamGame() {
+        return this.getWords("https://decapi.me/twitch/game/" + this.nameTwitch);
+    }
+
+    /**
+     * Get the words of a DecAPI answer, each followed by a space
+     *
+     * @param url the DecAPI address
+     * @return the words, or an empty text when the request fails
+     */
+    private String getWords(String url) {
         String str = "";
-        // a failed request leaves the text empty; the scanner closes the stream
-        try (Scanner atrScan = new Scanner(new URL("https://decapi.me/twitch/game/" + this.nameTwitch).openStream())) {
+        // the scanner closes the stream
+        try (Scanner atrScan = new Scanner(new URL(url).openStream())) {
             while (atrScan.hasNext()) {
                 str += atrScan.next() + " ";
             }

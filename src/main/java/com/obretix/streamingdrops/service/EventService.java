@@ -38,10 +38,7 @@ public class EventService {
                                     return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, command.replace(DefaultValue.placeholderPlayer, p.getName())));
                                 }
                             }).get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            failedList.add(command);
-                        } catch (ExecutionException e) {
+                        } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                             failedList.add(command);
                         }
